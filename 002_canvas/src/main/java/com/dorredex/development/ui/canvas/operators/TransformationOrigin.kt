@@ -1,0 +1,9 @@
+package com.dorredex.development.ui.canvas.operators
+
+import androidx.compose.ui.graphics.TransformOrigin
+
+/**
+ * Returns the transformation origin at (0,0).
+ */
+val transformOriginZero: Long
+    get() = TransformOrigin(0f, 0f).packedValue
