@@ -40,18 +40,18 @@ fun BoxWithConstraintsScope.DorredexCanvas(
     canvasGridProperties: DorredexCanvasGridProperties = rememberCanvasGridProperties(
         gridLineCount = canvasState.gridLineCount,
     ),
-    drawnLines: List<DorredexLine> = canvasState.drawnLines,
-    drawnLineCandidates: List<DorredexLine> = canvasState.drawnLineCandidates,
-    selectedGridCellList: List<DorredexCell> = canvasState.selectedCellList,
+    drawnLines: MutableList<DorredexLine> = canvasState.drawnLines,
+    drawnLineCandidates: MutableList<DorredexLine> = canvasState.drawnLineCandidates,
+    selectedGridCellList: MutableList<DorredexCell> = canvasState.selectedCellList,
     selectedGridCell: DorredexCell? = canvasState.selectedCell,
     selectedCellCandidate: DorredexCell? = canvasState.selectedCellCandidate,
     interactionType: DorredexCanvasInteractionType? = canvasState.interactionType,
     transformations: () -> DorredexCanvasTransformations = { canvasState.transformations },
     eraserProperties: () -> DorredexCanvasEraserProperties = { canvasState.eraserProperties },
-    onUpdateTransformations: (DorredexCanvasTransformations) -> Unit = canvasState::onUpdateTransformations,
+    onUpdateTransformations: (DorredexCanvasTransformations?) -> Unit = canvasState::onUpdateTransformations,
     onUpdateEraserProperties: (DorredexCanvasEraserProperties) -> Unit = canvasState::onUpdateEraserProperties,
-    onUpdateSelectedCell: (DorredexCell) -> Unit = canvasState::onUpdateSelectedCell,
-    onUpdateSelectedCellCandidate: (DorredexCell) -> Unit = canvasState::onUpdateSelectedCellCandidate,
+    onUpdateSelectedCell: (DorredexCell?) -> Unit = canvasState::onUpdateSelectedCell,
+    onUpdateSelectedCellCandidate: (DorredexCell?) -> Unit = canvasState::onUpdateSelectedCellCandidate,
 ) {
     // An empty onDrawScope means only the content drawn by canvasScope appears. Callers who need
     // extra drawing should use DorredexCanvasWithDrawScope instead.
@@ -94,18 +94,18 @@ fun BoxWithConstraintsScope.DorredexCanvasWithDrawScope(
     canvasGridProperties: DorredexCanvasGridProperties = rememberCanvasGridProperties(
         gridLineCount = canvasState.gridLineCount,
     ),
-    drawnLines: List<DorredexLine> = canvasState.drawnLines,
-    drawnLineCandidates: List<DorredexLine> = canvasState.drawnLineCandidates,
-    selectedGridCellList: List<DorredexCell> = canvasState.selectedCellList,
+    drawnLines: MutableList<DorredexLine> = canvasState.drawnLines,
+    drawnLineCandidates: MutableList<DorredexLine> = canvasState.drawnLineCandidates,
+    selectedGridCellList: MutableList<DorredexCell> = canvasState.selectedCellList,
     selectedGridCell: DorredexCell? = canvasState.selectedCell,
     selectedCellCandidate: DorredexCell? = canvasState.selectedCellCandidate,
     interactionType: DorredexCanvasInteractionType? = canvasState.interactionType,
     transformations: () -> DorredexCanvasTransformations = { canvasState.transformations },
     eraserProperties: () -> DorredexCanvasEraserProperties = { canvasState.eraserProperties },
-    onUpdateTransformations: (DorredexCanvasTransformations) -> Unit = canvasState::onUpdateTransformations,
+    onUpdateTransformations: (DorredexCanvasTransformations?) -> Unit = canvasState::onUpdateTransformations,
     onUpdateEraserProperties: (DorredexCanvasEraserProperties) -> Unit = canvasState::onUpdateEraserProperties,
-    onUpdateSelectedCell: (DorredexCell) -> Unit = canvasState::onUpdateSelectedCell,
-    onUpdateSelectedCellCandidate: (DorredexCell) -> Unit = canvasState::onUpdateSelectedCellCandidate,
+    onUpdateSelectedCell: (DorredexCell?) -> Unit = canvasState::onUpdateSelectedCell,
+    onUpdateSelectedCellCandidate: (DorredexCell?) -> Unit = canvasState::onUpdateSelectedCellCandidate,
     onDrawScope: (DrawScope.() -> Unit),
 ) {
     // Modifiers later in this chain sit inside earlier ones. Input handling and grid drawing
@@ -125,22 +125,22 @@ fun BoxWithConstraintsScope.DorredexCanvasWithDrawScope(
                 interactionType = interactionType,
                 drawnLines = drawnLines,
                 drawnLineCandidates = drawnLineCandidates,
-                selectedGridCells = selectedGridCellList,
+                selectedGridCellList = selectedGridCellList,
                 selectedGridCell = selectedGridCell,
-                canvasGridProperties = canvasGridProperties,
+                gridProperties = canvasGridProperties,
                 eraserProperties = eraserProperties,
-                onUpdateSelectedCellList = onUpdateSelectedCell,
+                onUpdateSelectedGridCell = onUpdateSelectedCell,
                 onUpdateEraserProperties = onUpdateEraserProperties
             )
             .drawGrid(
-                gridConfigurations = canvasGridConfigurations,
-                canvasGridProperties = canvasGridProperties,
+                configurations = canvasGridConfigurations,
+                properties = canvasGridProperties,
                 shouldShowGridLine = canvasProperties.shouldShowGridLine
             )
             .gridCellSelectorInput(
                 interactionType = interactionType,
-                spacing = canvasGridProperties.spacing,
-                center = canvasGridProperties.center,
+                gridSpacing = canvasGridProperties.spacing,
+                gridCenter = canvasGridProperties.center,
                 onUpdateSelectedCellCandidate = onUpdateSelectedCellCandidate
             )
     ) {
@@ -153,16 +153,16 @@ fun BoxWithConstraintsScope.DorredexCanvasWithDrawScope(
             eraserColor = colors.eraserColor,
             drawColor = colors.drawColor,
             gridCellColor = colors.gridCellColor,
-            gridCellAlternateColor = colors.gridCellAltColor,
+            gridCellAltColor = colors.gridCellAltColor,
             eraserProperties = eraserProperties,
             drawCandidateColor = colors.drawCandidateColor,
             drawnLines = drawnLines,
             drawnLineCandidates = drawnLineCandidates,
-            selectedCells = selectedGridCellList,
-            selectedCellCandidate = selectedGridCell,
-            selectedCellCandidateNew = selectedCellCandidate,
-            center = canvasGridProperties.center,
-            onDrawScope = onDrawScope
+            selectedGridCellList = selectedGridCellList,
+            selectedGridCell = selectedGridCell,
+            selectedCellCandidate = selectedCellCandidate,
+            gridCenter = canvasGridProperties.center,
+            scope = onDrawScope
         )
     }
 }

@@ -32,21 +32,21 @@ fun DorredexCanvas(
     canvasGridConfigurations: DorredexCanvasGridConfigurations = DorredexCanvasDefaults.canvasGridConfigurations(
         colors
     ),
-    drawnLines: List<DorredexLine>? = canvasState.drawnLines,
-    drawnLineCandidates: List<DorredexLine>? = canvasState.drawnLineCandidates,
-    selectedGridCellList: List<DorredexCell>? = canvasState.selectedCellList,
+    drawnLines: MutableList<DorredexLine> = canvasState.drawnLines,
+    drawnLineCandidates: MutableList<DorredexLine> = canvasState.drawnLineCandidates,
+    selectedGridCellList: MutableList<DorredexCell> = canvasState.selectedCellList,
     selectedGridCell: DorredexCell? = canvasState.selectedCell,
     selectedCellCandidate: DorredexCell? = canvasState.selectedCellCandidate,
     interactionType: DorredexCanvasInteractionType? = canvasState.interactionType,
     transformations: () -> DorredexCanvasTransformations = { canvasState.transformations },
     eraserProperties: () -> DorredexCanvasEraserProperties = { canvasState.eraserProperties },
-    onUpdateTransformations: (DorredexCanvasTransformations) -> Unit =
+    onUpdateTransformations: (DorredexCanvasTransformations?) -> Unit =
         canvasState::onUpdateTransformations,
     onUpdateEraserProperties: (DorredexCanvasEraserProperties) -> Unit =
         canvasState::onUpdateEraserProperties,
-    onUpdateSelectedCell: (DorredexCell) -> Unit =
+    onUpdateSelectedCell: (DorredexCell?) -> Unit =
         canvasState::onUpdateSelectedCell,
-    onUpdateSelectedCellCandidate: (DorredexCell) -> Unit =
+    onUpdateSelectedCellCandidate: (DorredexCell?) -> Unit =
         canvasState::onUpdateSelectedCellCandidate
 ) {
     // An empty onDrawScope means only the built-in canvas content is drawn.
@@ -85,21 +85,21 @@ fun DorredexCanvasWithDrawScope(
     canvasGridConfigurations: DorredexCanvasGridConfigurations = DorredexCanvasDefaults.canvasGridConfigurations(
         colors
     ),
-    drawnLines: List<DorredexLine>? = canvasState.drawnLines,
-    drawnLineCandidates: List<DorredexLine>? = canvasState.drawnLineCandidates,
-    selectedGridCellList: List<DorredexCell>? = canvasState.selectedCellList,
+    drawnLines: MutableList<DorredexLine> = canvasState.drawnLines,
+    drawnLineCandidates: MutableList<DorredexLine> = canvasState.drawnLineCandidates,
+    selectedGridCellList: MutableList<DorredexCell> = canvasState.selectedCellList,
     selectedGridCell: DorredexCell? = canvasState.selectedCell,
     selectedCellCandidate: DorredexCell? = canvasState.selectedCellCandidate,
     interactionType: DorredexCanvasInteractionType? = canvasState.interactionType,
     transformations: () -> DorredexCanvasTransformations = { canvasState.transformations },
     eraserProperties: () -> DorredexCanvasEraserProperties = { canvasState.eraserProperties },
-    onUpdateTransformations: (DorredexCanvasTransformations) -> Unit =
+    onUpdateTransformations: (DorredexCanvasTransformations?) -> Unit =
         canvasState::onUpdateTransformations,
     onUpdateEraserProperties: (DorredexCanvasEraserProperties) -> Unit =
         canvasState::onUpdateEraserProperties,
-    onUpdateSelectedCell: (DorredexCell) -> Unit =
+    onUpdateSelectedCell: (DorredexCell?) -> Unit =
         canvasState::onUpdateSelectedCell,
-    onUpdateSelectedCellCandidate: (DorredexCell) -> Unit =
+    onUpdateSelectedCellCandidate: (DorredexCell?) -> Unit =
         canvasState::onUpdateSelectedCellCandidate,
     onDrawScope: (DrawScope) -> Unit
 ) {
@@ -109,13 +109,11 @@ fun DorredexCanvasWithDrawScope(
         modifier = modifier,
         content = {
             val canvasGridProperties = rememberCanvasGridProperties(
-                lineCount = canvasState.gridLineCount,
-                screenSize = this
+                gridLineCount = canvasState.gridLineCount
             )
             DorredexCanvasWithDrawScope(
                 modifier = modifier,
                 canvasState = canvasState,
-                boxWithConstraintScope = this,
                 colors = colors,
                 canvasProperties = canvasProperties,
                 canvasGridConfigurations = canvasGridConfigurations,
@@ -124,7 +122,7 @@ fun DorredexCanvasWithDrawScope(
                 drawnLineCandidates = drawnLineCandidates,
                 selectedGridCellList = selectedGridCellList,
                 selectedGridCell = selectedGridCell,
-                selectedGridCellCandidate = selectedCellCandidate,
+                selectedCellCandidate = selectedCellCandidate,
                 interactionType = interactionType,
                 transformations = transformations,
                 eraserProperties = eraserProperties,

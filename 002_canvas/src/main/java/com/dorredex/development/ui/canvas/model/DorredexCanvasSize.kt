@@ -2,6 +2,7 @@ package com.dorredex.development.ui.canvas.model
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import com.dorredex.development.ui.canvas.operators.roundToNear
 import com.dorredex.development.ui.canvas.operators.roundToNearest
 
 /**
@@ -13,7 +14,7 @@ data class DorredexCanvasSize(val size: Size, val center: Size = size.div(2f).ro
      */
     val grid: DorredexCanvasGrid by lazy {
         // minDimension makes the grid a square that fits the shorter side.
-        val gridSize = size.minDimension.roundToNearest(1000)
+        val gridSize = size.minDimension.roundToNear(1000)
         val gridCenter = gridSize / 2
         val gridSpacing = gridSize / 100f
         // spacing is a hundredth of gridSize, so this comes out at about 100 whatever the size; a

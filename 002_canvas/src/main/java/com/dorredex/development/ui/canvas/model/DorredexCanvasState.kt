@@ -3,10 +3,11 @@ package com.dorredex.development.ui.canvas.model
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import com.dorredex.development.ui.canvas.operators.MutableStateSerializer
+import com.dorredex.development.ui.canvas.operators.SnapshotStateListSerializer
 import androidx.compose.runtime.toMutableStateList
 import com.dorredex.development.ui.canvas.operators.DorredexCanvasDefaults
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.Transient
 
 @Serializable
 data class DorredexCanvasState internal constructor(
@@ -15,40 +16,49 @@ data class DorredexCanvasState internal constructor(
     private val initialTransformations: DorredexCanvasTransformations = DorredexCanvasDefaults.canvasTransformations,
     private val initialInteractionType: DorredexCanvasInteractionType = DorredexCanvasInteractionType.None
 ) {
-    var eraserProperties: DorredexCanvasEraserProperties by mutableStateOf(
+    @Serializable(with = MutableStateSerializer::class)
+    private val eraserPropertiesState = mutableStateOf(
         initialEraserProperties
     )
+    var eraserProperties: DorredexCanvasEraserProperties by eraserPropertiesState
         private set
 
-    var gridLineCount: Int by mutableStateOf(initialLineData.gridLineCount)
+    @Serializable(with = MutableStateSerializer::class)
+    private val gridLineCountState = mutableStateOf(initialLineData.gridLineCount)
+    var gridLineCount: Int by gridLineCountState
         private set
 
-    var transformations: DorredexCanvasTransformations by mutableStateOf(
+    @Serializable(with = MutableStateSerializer::class)
+    private val transformationsState = mutableStateOf(
         initialTransformations
     )
+    var transformations: DorredexCanvasTransformations by transformationsState
         private set
 
-    var interactionType: DorredexCanvasInteractionType by mutableStateOf(
+    @Serializable(with = MutableStateSerializer::class)
+    private val interactionTypeState = mutableStateOf(
         initialInteractionType
     )
+    var interactionType: DorredexCanvasInteractionType by interactionTypeState
         private set
 
     /**
-     * Not serialized: after decoding, these lists start again from initialLineData, so lines drawn
-     * since construction are not restored.
+     * Serialized with their current values, and decoded back into snapshot state lists, so lines
+     * drawn since construction are restored and still recompose the canvas when they change.
      */
-    @Transient
+    @Serializable(with = SnapshotStateListSerializer::class)
     val drawnLines = initialLineData.drawnLines.toMutableStateList()
-    @Transient
+    @Serializable(with = SnapshotStateListSerializer::class)
     val drawnHistoryLines = initialLineData.drawnHistoryLines.toMutableStateList()
-    @Transient
+    @Serializable(with = SnapshotStateListSerializer::class)
     val drawnLineCandidates = initialLineData.drawnLineCandidates.toMutableStateList()
 
     var selectedCell: DorredexCell? by mutableStateOf(null)
 
     var selectedCellCandidate: DorredexCell? by mutableStateOf(null)
 
-    val selectedCellList: List<DorredexCell> = initialLineData.selectedCellList.toMutableStateList()
+    @Serializable(with = SnapshotStateListSerializer::class)
+    val selectedCellList = initialLineData.selectedCellList.toMutableStateList()
 
     /**
      * Only grid size and interaction type are set. Everything else takes the defaults.

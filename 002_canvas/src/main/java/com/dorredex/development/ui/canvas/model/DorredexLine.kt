@@ -13,7 +13,7 @@ data class DorredexLine(val start: DorredexOffset, val end: DorredexOffset) {
                 end = end
             )
 
-        val Zero = DorredexLine(DorredexOffset.Zero, DorredexOffset.Zero)
+        val zero = DorredexLine(DorredexOffset.zero, DorredexOffset.zero)
     }
 
     /**

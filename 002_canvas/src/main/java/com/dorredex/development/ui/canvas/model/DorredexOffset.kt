@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class DorredexOffset(val x: Float, val y: Float) {
     companion object {
-        val Zero = DorredexOffset(0, 0)
+        val zero = DorredexOffset(0, 0)
 
         // Converts a Compose Offset into a serializable DorredexOffset
         val Offset.offset: DorredexOffset

@@ -1,7 +1,7 @@
 package com.dorredex.development.ui.canvas.model
 
 import androidx.compose.ui.geometry.Size
-import com.dorredex.development.ui.canvas.operators.getCount
+import com.dorredex.development.ui.canvas.operators.count
 import com.dorredex.development.ui.canvas.operators.roundToFloor
 import kotlin.math.max
 import kotlin.math.min
@@ -24,7 +24,7 @@ data class DorredexSize(
     val minDimension: Float = min(width, height)
 
     // Smaller dimension rounded down to its leading power of ten
-    val span: Float = minDimension.roundToFloor((10f.pow(minDimension.getCount() - 1)).toInt())
+    val span: Float = minDimension.roundToFloor((10f.pow(minDimension.count - 1)).toInt())
 
     /**
      * Leftover space on each axis beyond a span-by-span square.

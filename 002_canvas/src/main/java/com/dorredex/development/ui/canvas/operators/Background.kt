@@ -31,22 +31,22 @@ public fun Modifier.drawGrid(
                 } catch (e: Exception) {
                     false
                 }
-                val gridLinePair = properties.gridLine(i = i)
+                val gridLinePair = properties.gridLine(step = i)
                 val xLine = gridLinePair.xLine
                 val yLine = gridLinePair.yLine
 
                 drawLine(
-                    color = configurations.gridColor(isStepOf = isStepOf),
+                    color = configurations.gridColor(isStep = isStepOf),
                     start = xLine.start.offset,
                     end = xLine.end.offset,
-                    strokeWidth = configurations.gridStrokeWidth(isStepOf = isStepOf)
+                    strokeWidth = configurations.gridStrokeWidth(isStep = isStepOf)
                 )
 
                 drawLine(
-                    color = configurations.gridColor(isStepOf = isStepOf),
+                    color = configurations.gridColor(isStep = isStepOf),
                     start = yLine.start.offset,
                     end = yLine.end.offset,
-                    strokeWidth = configurations.gridStrokeWidth(isStepOf = isStepOf)
+                    strokeWidth = configurations.gridStrokeWidth(isStep = isStepOf)
                 )
             }
         }

@@ -5,7 +5,7 @@ import com.dorredex.development.ui.canvas.model.DorredexLine
 /**
  * Snapping happens before distinct, so lines that round to the same grid points merge into one.
  */
-internal fun Iterable<DorredexLine>.snapDistinctCandidateLine(
+internal infix fun Iterable<DorredexLine>.snapDistinctCandidateLine(
     spacing: Int
 ) = this
     .map { it.snapToNear(spacing) }

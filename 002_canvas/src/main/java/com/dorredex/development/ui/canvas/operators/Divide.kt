@@ -2,6 +2,8 @@ package com.dorredex.development.ui.canvas.operators
 
 import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
+import com.dorredex.development.ui.canvas.model.DorredexOffset.Companion.offset
+import kotlin.math.abs
 
 /**
  * Splits existing lines where newLine crosses them, then appends the pieces of newLine; mutates
@@ -59,3 +61,37 @@ fun List<DorredexOffset>.divideLine(line: DorredexLine): List<DorredexLine> {
 
     return dividedLines
 }
+
+internal fun DorredexOffset.distanceBetween(other: DorredexOffset): Float =
+    (offset - other.offset).getDistance()
+
+/**
+ * Where the two segments cross, or null when they don't meet or are parallel (a collinear overlap
+ * has no single crossing). A crossing at an end of either segment counts.
+ */
+internal fun findIntersectionOffset(first: DorredexLine, second: DorredexLine): DorredexOffset? {
+    val (p1, q1) = first.start.offset to first.end.offset
+    val (p2, q2) = second.start.offset to second.end.offset
+    // Each segment's ends must lie on different sides of the other, or one of them on it.
+    if (orientationOffset(p1, q1, p2) == orientationOffset(p1, q1, q2) ||
+        orientationOffset(p2, q2, p1) == orientationOffset(p2, q2, q1)
+    ) return null
+
+    val r = q1 - p1
+    val s = q2 - p2
+    val t = ((p2.x - p1.x) * s.y - (p2.y - p1.y) * s.x) / (r.x * s.y - r.y * s.x)
+    return (p1 + r * t).offset
+}
+
+/**
+ * True for a point between the line's ends, not on either end, within a small tolerance for the
+ * rounding of computed crossings.
+ */
+internal fun isPointOnLine(line: DorredexLine, point: DorredexOffset): Boolean {
+    val toStart = point.distanceBetween(line.start)
+    val toEnd = point.distanceBetween(line.end)
+    return toStart > ON_LINE_TOLERANCE && toEnd > ON_LINE_TOLERANCE &&
+            abs(toStart + toEnd - calculateLineLength(line)) <= ON_LINE_TOLERANCE
+}
+
+private const val ON_LINE_TOLERANCE = 0.01f

@@ -34,12 +34,12 @@ public object DorredexCanvasDefaults {
             gridLineColor = MaterialTheme.colorScheme.secondary,
             gridLineStepColor = MaterialTheme.colorScheme.primary,
 
-            xAxesColor = MaterialTheme.colorScheme.secondary,
-            yAxesColor = MaterialTheme.colorScheme.secondary,
-            originColor = MaterialTheme.colorScheme.secondaryContainer,
+            eraserColor = MaterialTheme.colorScheme.error,
+            drawColor = MaterialTheme.colorScheme.onSurface,
+            drawCandidateColor = MaterialTheme.colorScheme.onSurfaceVariant,
 
-            backgroundColor = MaterialTheme.colorScheme.onSurface,
-            foregroundColor = MaterialTheme.colorScheme.onSurfaceVariant
+            gridCellColor = MaterialTheme.colorScheme.secondaryContainer,
+            gridCellAltColor = MaterialTheme.colorScheme.tertiaryContainer
         )
 
     /**
@@ -51,7 +51,7 @@ public object DorredexCanvasDefaults {
             offset = DorredexOffset.zero,
             scale = BASE_SCALE,
             rotation = BASE_ROTATION,
-            transformOrigin = DorredexTransformOrigin.zero
+            origin = DorredexTransformOrigin.zero
         )
 
     /**
@@ -63,22 +63,22 @@ public object DorredexCanvasDefaults {
         colors: DorredexCanvasColors,
         step: Int = 0
     ): DorredexCanvasGridConfigurations = DorredexCanvasGridConfigurations(
-        gridColor = colors.gridLineColor,
-        gridLineStroke = GRID_LINE_STROKE,
+        color = colors.gridLineColor,
+        strokeWidth = GRID_LINE_STROKE,
         step = step,
-        gridStepColor = colors.gridLineStepColor
+        stepColor = colors.gridLineStepColor
     )
 
     public val canvasEraserProperties: DorredexCanvasEraserProperties
         get() = DorredexCanvasEraserProperties(
             radius = ERASER_RADIUS,
-            eraser = null
+            center = null
         )
 
     public val canvasProperties: DorredexCanvasProperties
         get() = DorredexCanvasProperties(
             strokeWidth = STROKE_WIDTH,
-            brushMode = true
+            shouldShowGridLine = true
         )
 
     /**
@@ -86,10 +86,10 @@ public object DorredexCanvasDefaults {
      */
     public val canvasLines: DorredexCanvasLineData
         get() = DorredexCanvasLineData(
-            lines = listOf(),
-            eraser = listOf(),
-            linePairs = listOf(),
-            eraserPairs = listOf(),
-            lineCount = GRID_LINE_COUNT
+            drawnLines = mutableListOf(),
+            drawnLineCandidates = mutableListOf(),
+            drawnHistoryLines = mutableListOf(),
+            selectedCellList = mutableListOf(),
+            gridLineCount = GRID_LINE_COUNT
         )
 }

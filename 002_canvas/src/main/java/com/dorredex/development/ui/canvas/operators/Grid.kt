@@ -17,12 +17,11 @@ internal fun BoxWithConstraintsScope.rememberCanvasGridProperties(
         width = density.run { maxWidth.toPx() },
         height = density.run { maxHeight.toPx() }
     )
-    // remember has no keys, so later changes to the canvas size or gridLineCount do not rebuild
-    // these properties.
-    return remember {
+    // Keyed on the canvas size and gridLineCount, so a change to either rebuilds these properties.
+    return remember(canvasSize, gridLineCount) {
         DorredexCanvasGridProperties(
-            canvasSize = canvasSize,
-            gridLineCount = gridLineCount
+            size = canvasSize,
+            lineCount = gridLineCount
         )
     }
 }

@@ -3,6 +3,7 @@ package com.dorredex.development.ui.canvas.operators
 import androidx.compose.ui.geometry.Offset
 import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
+import com.dorredex.development.ui.canvas.model.DorredexOffset.Companion.offset
 
 /**
  * Extracts a list of DorredexLines from a list of DorredexOffsets by identifying endpoints based on
@@ -37,7 +38,7 @@ fun extractLineSegments(dorredexOffsets: List<DorredexOffset>): List<DorredexLin
 
         if (i < offsets.size - 1) {
             val nextOffset = offsets[i + 1]
-            val distance = (currentOffset - nextOffset).dorredexDistance()
+            val distance = (currentOffset - nextOffset).getDistance()
 
             // The test is strict, so a step of exactly 50 stays in the segment. Only a segment's
             // first and last points survive, so a bent run becomes one straight line.
@@ -47,15 +48,15 @@ fun extractLineSegments(dorredexOffsets: List<DorredexOffset>): List<DorredexLin
                     // Add the line defined by the first and last points of the segment
                     lineSegments.add(
                         DorredexLine(
-                            startPoint = DorredexOffset.toDorredexOffset(currentSegment.first()),
-                            endPoint = DorredexOffset.toDorredexOffset(currentSegment.last())
+                            start = currentSegment.first().offset,
+                            end = currentSegment.last().offset
                         )
                     )
                 } else if (currentSegment.size == 1) {
                     // A gap after a single point yields a zero-length line
                     lineSegments.add(DorredexLine(
-                        startPoint = DorredexOffset.toDorredexOffset(currentSegment.first()),
-                        endPoint = DorredexOffset.toDorredexOffset(currentSegment.first())
+                        start = currentSegment.first().offset,
+                        end = currentSegment.first().offset
                     ))
                 }
 
@@ -68,14 +69,14 @@ fun extractLineSegments(dorredexOffsets: List<DorredexOffset>): List<DorredexLin
             if (currentSegment.size >= 2) {
                 lineSegments.add(
                     DorredexLine(
-                        startPoint = DorredexOffset.toDorredexOffset(currentSegment.first()),
-                        endPoint = DorredexOffset.toDorredexOffset(currentSegment.last())
+                        start = currentSegment.first().offset,
+                        end = currentSegment.last().offset
                     )
                 )
             } else if (currentSegment.size == 1) {
                 lineSegments.add(DorredexLine(
-                    startPoint = DorredexOffset.toDorredexOffset(currentSegment.first()),
-                    endPoint = DorredexOffset.toDorredexOffset(currentSegment.first())
+                    start = currentSegment.first().offset,
+                    end = currentSegment.first().offset
                 ))
             }
         }

@@ -32,3 +32,5 @@ private fun determinePlane(line: DorredexLine): Pair<Float, Float> {
     else if (line.start.y == line.end.y) Pair(Float.NaN, line.start.y.toFloat()) // Horizontal line
     else Pair(Float.NaN, Float.NaN) // Diagonal line
 }
+
+internal fun calculateLineLength(line: DorredexLine): Float = line.start.distanceBetween(line.end)

@@ -4,20 +4,26 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
+import com.dorredex.development.ui.canvas.model.DorredexCanvasEraserProperties
 import com.dorredex.development.ui.canvas.model.DorredexCanvasInteractionType
 import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
+import com.dorredex.development.ui.canvas.model.DorredexOffset.Companion.offset
+import com.dorredex.development.ui.canvas.operators.guestures.assistedBrushGestures
+import com.dorredex.development.ui.canvas.operators.guestures.brushGestures
+import com.dorredex.development.ui.canvas.operators.guestures.eraserGestures
+import com.dorredex.development.ui.canvas.operators.guestures.segmentedBrushGestures
 import kotlin.math.floor
 
 fun Modifier.canvasInput(
     interactionType: () -> DorredexCanvasInteractionType,
     gridSpacing: Int,
     eraserRadius: Float,
-    eraserCenter: () -> DorredexOffset,
-    currentLines: List<DorredexLine>,
-    currentLineCandidates: List<DorredexLine>,
+    eraserCenter: () -> DorredexOffset?,
+    currentLines: MutableList<DorredexLine>,
+    currentLineCandidates: MutableList<DorredexLine>,
     translationAmount: DorredexOffset,
-    onChangeEraserCenter: (DorredexOffset) -> Unit,
+    onChangeEraserCenter: (DorredexOffset?) -> Unit,
 ): Modifier {
     // Keyed on the interaction type, so switching tools cancels the running detector and starts
     // this block again with the matching one.
@@ -53,11 +59,10 @@ fun Modifier.canvasInput(
 
             DorredexCanvasInteractionType.Eraser -> {
                 eraserGestures(
-                    eraserRadius = eraserRadius,
                     translationAmount = translationAmount,
-                    eraserCenter = eraserCenter,
+                    eraserProperties = { DorredexCanvasEraserProperties(eraserRadius, eraserCenter()) },
                     currentLines = currentLines,
-                    onChangeEraserCenter = onChangeEraserCenter,
+                    onUpdateEraserProperties = { onChangeEraserCenter(it.center) },
                 )
             }
 
@@ -92,7 +97,7 @@ fun Modifier.zoomInput(
                 onChangeTransformationScale(transformationScale * zoom)
                 onChangeTransformationRotation(transformationRotation() + rotation)
                 onChangeTransformationOffset(
-                    DorredexOffset.getOffset(translationOffset),
+                    translationOffset.offset,
                 )
             }
         }
@@ -120,7 +125,7 @@ fun Modifier.zoomInput(
 
                         onChangeTransformationScale(newScale)
                         onChangeTransformationOffset(
-                            DorredexOffset.getOffset(adjustedOffset),
+                            adjustedOffset.offset,
                         )
                     },
                 )
@@ -154,8 +159,8 @@ fun Modifier.selectGridCell(
                     // each side.
                     onSelectCell(
                         DorredexOffset(
-                            row = row,
-                            column = column,
+                            x = column,
+                            y = row,
                         ),
                     )
                 } else {

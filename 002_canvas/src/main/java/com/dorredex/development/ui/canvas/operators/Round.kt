@@ -1,9 +1,10 @@
 package com.dorredex.development.ui.canvas.operators
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import kotlin.math.ceil
 import kotlin.math.floor
-import kotlin.math.rint
+import kotlin.math.round
 
 import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
@@ -16,7 +17,7 @@ internal fun Float.roundToFloor(
     base: Int
 ) = base * floor((this / base))
 
-internal fun Offset.snapToFloor(
+internal infix fun Offset.snapToFloor(
     spacing: Int
 ): DorredexOffset {
     val snappedX = x.roundToFloor(spacing)
@@ -77,13 +78,18 @@ internal fun DorredexLine.snapToCeil(
 )
 
 /**
- * rint sends halves to the even multiple. With base 10, 15 gives 20 and 25 also gives 20.
+ * round sends halves to the even multiple. With base 10, 15 gives 20 and 25 also gives 20.
  */
 internal fun Float.roundToNear(
     base: Int
-) = base * rint((this / base))
+) = base * round((this / base))
 
-internal fun Offset.snapToNear(
+/**
+ * Rounds each side to the nearest multiple of base, whole pixels by default.
+ */
+internal fun Size.roundToNearest(base: Int = 1) = Size(width.roundToNear(base), height.roundToNear(base))
+
+internal infix fun Offset.snapToNear(
     spacing: Int
 ): DorredexOffset {
     val snappedX = x.roundToNear(spacing)
@@ -102,7 +108,7 @@ internal fun DorredexOffset.snapToNear(
     )
 }
 
-internal fun DorredexLine.snapToNear(
+internal infix fun DorredexLine.snapToNear(
     spacing: Int
 ) = DorredexLine(
     start = start.snapToNear(spacing),

@@ -1,6 +1,10 @@
 package com.dorredex.development.ui.canvas.operators
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.runtime.saveable.listSaver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.saveable.Saver
@@ -9,6 +13,10 @@ import com.dorredex.development.ui.canvas.model.DorredexCanvasLineData
 import com.dorredex.development.ui.canvas.model.DorredexCanvasState
 import com.dorredex.development.ui.canvas.model.DorredexCanvasTransformations
 import com.dorredex.development.ui.canvas.model.DorredexLine
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.Json
 
 /**
@@ -51,10 +59,33 @@ fun rememberDorredexDrawCanvasState(
     // Only drawn lines and grid line count are overridden; every other field keeps its value from
     // DorredexCanvasDefaults.canvasLines.
     val data = DorredexCanvasDefaults.canvasLines.copy(
-        drawnLines = initialDrawnLines,
+        drawnLines = initialDrawnLines.toMutableList(),
         gridLineCount = initialGridLineCount
     )
     // Everything in this state must be serializable by DorredexCanvasState.serializer(), because the
     // saver stores it as a single JSON string.
-    DorredexCanvasState(data, transformations = transformations, type = initialType)
+    DorredexCanvasState(data, initialTransformations = transformations, initialInteractionType = initialType)
+}
+
+/**
+ * Encodes a state's value alone and decodes it into a new MutableState.
+ */
+internal class MutableStateSerializer<T>(private val valueSerializer: KSerializer<T>) :
+    KSerializer<MutableState<T>> {
+    override val descriptor = valueSerializer.descriptor
+    override fun serialize(encoder: Encoder, value: MutableState<T>) =
+        valueSerializer.serialize(encoder, value.value)
+    override fun deserialize(decoder: Decoder) = mutableStateOf(valueSerializer.deserialize(decoder))
+}
+
+/**
+ * Encodes a snapshot state list as a plain list and decodes it into a new snapshot state list.
+ */
+internal class SnapshotStateListSerializer<T>(elementSerializer: KSerializer<T>) :
+    KSerializer<SnapshotStateList<T>> {
+    private val listSerializer = ListSerializer(elementSerializer)
+    override val descriptor = listSerializer.descriptor
+    override fun serialize(encoder: Encoder, value: SnapshotStateList<T>) =
+        listSerializer.serialize(encoder, value)
+    override fun deserialize(decoder: Decoder) = listSerializer.deserialize(decoder).toMutableStateList()
 }

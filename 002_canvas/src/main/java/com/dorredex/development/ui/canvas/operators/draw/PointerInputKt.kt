@@ -18,20 +18,20 @@ import com.dorredex.development.ui.canvas.operators.guestures.singleSelectorGest
 import com.dorredex.development.ui.canvas.operators.snapToFloor
 
 /**
- * The pointer handler restarts only when interactionType changes, so the other arguments stay as
- * they were when the block last started.
+ * The pointer handler restarts when interactionType, the grid or the selected cell changes, so it
+ * always works on the current ones.
  */
 fun Modifier.canvasInput(
     interactionType: DorredexCanvasInteractionType?,
-    drawnLines: List<DorredexLine>,
-    drawnLineCandidates: List<DorredexLine>,
-    selectedGridCellList: List<DorredexCell>,
+    drawnLines: MutableList<DorredexLine>,
+    drawnLineCandidates: MutableList<DorredexLine>,
+    selectedGridCellList: MutableList<DorredexCell>,
     selectedGridCell: DorredexCell?,
     gridProperties: DorredexCanvasGridProperties,
     eraserProperties: () -> DorredexCanvasEraserProperties,
     onUpdateSelectedGridCell: (DorredexCell?) -> Unit,
     onUpdateEraserProperties: (DorredexCanvasEraserProperties) -> Unit
-) = pointerInput(interactionType) {
+) = pointerInput(interactionType, gridProperties, selectedGridCell) {
 
     // A null or unlisted interaction type installs no gesture handling, so the block returns at
     // once.
@@ -39,33 +39,33 @@ fun Modifier.canvasInput(
         DorredexCanvasInteractionType.Brush -> brushGestures(gridProperties.center, drawnLines)
         DorredexCanvasInteractionType.AssistedBrush -> assistedBrushGestures(
             gridSpacing = gridProperties.spacing,
-            gridCenter = gridProperties.center,
-            drawnLines = drawnLines,
-            drawnLineCandidates = drawnLineCandidates
+            translationAmount = gridProperties.center,
+            currentLines = drawnLines,
+            currentLineCandidates = drawnLineCandidates
         )
         DorredexCanvasInteractionType.SegmentedBrush -> segmentedBrushGestures(
             gridSpacing = gridProperties.spacing,
-            gridCenter = gridProperties.center,
-            drawnLines = drawnLines,
-            drawnLineCandidates = drawnLineCandidates
+            translationAmount = gridProperties.center,
+            currentLines = drawnLines,
+            currentLineCandidates = drawnLineCandidates
         )
         DorredexCanvasInteractionType.Eraser -> eraserGestures(
-            gridCenter = gridProperties.center,
+            translationAmount = gridProperties.center,
             eraserProperties = eraserProperties,
-            drawnLines = drawnLines,
-            onUpdateEraserState = onUpdateEraserProperties
+            currentLines = drawnLines,
+            onUpdateEraserProperties = onUpdateEraserProperties
         )
         DorredexCanvasInteractionType.CellMultiSelector -> multiSelectorGestures(
-            gridCenter = gridProperties.center,
+            translationAmount = gridProperties.center,
             drawnLines = drawnLines,
-            connectedGridCellList = selectedGridCellList,
-            gridSpacing = gridProperties.dimensions
+            selectedGridCells = selectedGridCellList,
+            selectableDimensions = gridProperties.dimensions
         )
         DorredexCanvasInteractionType.CellSingleSelector -> singleSelectorGestures(
-            gridCenter = gridProperties.center,
+            translationAmount = gridProperties.center,
             drawnLines = drawnLines,
-            activeGridCell = selectedGridCell,
-            gridSpacing = gridProperties.dimensions,
+            selectedGridCell = selectedGridCell,
+            selectableDimensions = gridProperties.dimensions,
             onUpdateSelectedGridCell = onUpdateSelectedGridCell
         )
         else -> Unit
@@ -80,7 +80,7 @@ fun Modifier.gridCellSelectorInput(
     gridSpacing: Int,
     gridCenter: DorredexOffset,
     onUpdateSelectedCellCandidate: (DorredexCell?) -> Unit
-) = pointerInput(interactionType) {
+) = pointerInput(interactionType, gridSpacing, gridCenter) {
     when (interactionType) {
         // Both selector modes share the same candidate preview. The cell size comes from
         // gridSpacing alone.
@@ -98,7 +98,7 @@ fun Modifier.gridCellSelectorInput(
                         // A candidate cell is only shown while the pointer is not pressed
                         onUpdateSelectedCellCandidate(
                             if (!event.changes.first().pressed)
-                                DorredexCell(offset = position, size = DorredexSize(gridSpacing))
+                                DorredexCell(topLeft = position, cellSize = DorredexSize(gridSpacing))
                             else null
                         )
                     }

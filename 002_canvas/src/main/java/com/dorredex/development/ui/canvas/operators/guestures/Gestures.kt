@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.dorredex.development.ui.canvas.model.DorredexCanvasEraserProperties
 import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
+import com.dorredex.development.ui.canvas.model.DorredexOffset.Companion.offset
 import com.dorredex.development.ui.canvas.operators.checkCircleSegmentIntersection
 import com.dorredex.development.ui.canvas.operators.consumeLine
 import com.dorredex.development.ui.canvas.operators.snapDistinctCandidateLine
@@ -22,7 +23,7 @@ suspend fun PointerInputScope.eraserGestures(
         onDragStart = { position ->
             val referencePosition = position - translationAmount.offset
             onUpdateEraserProperties(
-                eraserProperties().copy(center = DorredexOffset.getOffset(referencePosition))
+                eraserProperties().copy(center = referencePosition.offset)
             )
         },
         onDragEnd = {
@@ -34,16 +35,16 @@ suspend fun PointerInputScope.eraserGestures(
             if (eraserProperties().center != null) {
                 val referencePosition = change.position - translationAmount.offset
                 onUpdateEraserProperties(
-                    eraserProperties().copy(center = DorredexOffset.getOffset(referencePosition)))
+                    eraserProperties().copy(center = referencePosition.offset))
 
                 // Radius is re-read through the lambda for each line, so it reflects the latest
                 // eraser properties.
                 currentLines.removeAll { line ->
                     checkCircleSegmentIntersection(
-                        center = referencePosition,
-                        radius = eraserProperties().radius,
-                        p1 = line.start.offset,
-                        p2 = line.end.offset
+                        circleCenter = referencePosition,
+                        circleRadius = eraserProperties().radius,
+                        segmentStart = line.start.offset,
+                        segmentEnd = line.end.offset
                     )
                 }
             }
@@ -101,11 +102,10 @@ suspend fun PointerInputScope.segmentedBrushGestures(
             currentLineCandidates.clear()
         },
         onDrag = { changes, dragAmount ->
-            consumeLine(
-                listOfLines = currentLineCandidates,
+            currentLineCandidates.consumeLine(
                 change = changes,
                 dragAmount = dragAmount,
-                translationOffset = translationAmount.offset
+                translationAmount = translationAmount.offset
             )
         },
     )
@@ -121,11 +121,10 @@ suspend fun PointerInputScope.brushGestures(
     // Lines go straight into currentLines, with no candidate or snapping stage.
     detectDragGestures(
         onDrag = { changes, dragAmount ->
-            consumeLine(
-                listOfLines = currentLines,
+            currentLines.consumeLine(
                 change = changes,
                 dragAmount = dragAmount,
-                translationOffset = translationAmount.offset
+                translationAmount = translationAmount.offset
             )
         },
     )

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 
 import com.dorredex.development.ui.canvas.model.DorredexCanvasInteractionType
 import com.dorredex.development.ui.canvas.model.DorredexCanvasTransformations
-import com.dorredex.development.ui.canvas.model.DorredexOffset
+import com.dorredex.development.ui.canvas.model.DorredexOffset.Companion.offset
 
 /**
  * Pointer events for pinch to zoom (with pan and rotation), long press to zoom in
@@ -30,7 +30,7 @@ fun Modifier.zoomInput(
             val offset = transformations().offset.offset + adjustedPan
             onUpdateTransformations(
                 transformations().copy(
-                    offset = DorredexOffset.getOffset(offset),
+                    offset = offset.offset,
                     scale = transformations().scale * gestureZoom,
                     rotation = transformations().rotation + rotation
                 )
@@ -49,7 +49,7 @@ fun Modifier.zoomInput(
                 val offset = (position + transformations().offset.offset) / scale
                 onUpdateTransformations(
                     transformations().copy(
-                        offset = DorredexOffset.getOffset(offset),
+                        offset = offset.offset,
                         scale = scale
                     )
                 )
