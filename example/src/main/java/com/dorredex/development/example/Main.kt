@@ -1,6 +1,8 @@
 package com.dorredex.development.example
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import com.dorredex.development.ui.canvas.component.DorredexCanvas
@@ -15,7 +17,10 @@ fun main(args: Array<String>) = application {
     val type = DorredexCanvasInteractionType.valueOf(args.firstOrNull() ?: "Brush")
     Window(onCloseRequest = ::exitApplication, title = "Dorredex canvas: $type") {
         MaterialTheme {
-            DorredexCanvas(canvasState = rememberDorredexDrawCanvasState(initialType = type))
+            DorredexCanvas(
+                modifier = Modifier.fillMaxSize(),
+                canvasState = rememberDorredexDrawCanvasState(initialType = type)
+            )
         }
     }
 }
