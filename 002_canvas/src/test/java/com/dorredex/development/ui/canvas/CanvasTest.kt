@@ -2,6 +2,8 @@ package com.dorredex.development.ui.canvas
 
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -26,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.dorredex.development.ui.canvas.component.DorredexCanvas
 import com.dorredex.development.ui.canvas.component.DorredexCanvasWithDrawScope
 import com.dorredex.development.ui.canvas.model.DorredexCanvasColors
+import com.dorredex.development.ui.canvas.model.DorredexCanvasEraserProperties
 import com.dorredex.development.ui.canvas.model.DorredexCanvasGridConfigurations
 import com.dorredex.development.ui.canvas.model.DorredexCanvasInteractionType
 import com.dorredex.development.ui.canvas.model.DorredexCanvasProperties
@@ -34,6 +37,8 @@ import com.dorredex.development.ui.canvas.model.DorredexCell
 import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
 import com.dorredex.development.ui.canvas.model.DorredexSize
+import com.dorredex.development.ui.canvas.model.DorredexTransformOrigin
+import com.dorredex.development.ui.canvas.operators.rememberDorredexDrawCanvasState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -278,5 +283,65 @@ class CanvasTest {
         rule.onRoot().performTouchInput { swipe(at(50, 50), at(150, 50)) }
         rule.waitForIdle()
         assertTrue(state.drawnLines.isNotEmpty())
+    }
+
+    @Test
+    fun savedStateComesBackWithItsValuesAndStillDraws() {
+        var registry by mutableStateOf(SaveableStateRegistry(null) { true })
+        var shown by mutableStateOf(true)
+        lateinit var state: DorredexCanvasState
+        var composedCellCount = 0
+        rule.setContent {
+            if (shown) CompositionLocalProvider(
+                LocalSaveableStateRegistry provides registry,
+                LocalDensity provides Density(1f)
+            ) {
+                state = rememberDorredexDrawCanvasState()
+                DorredexCanvas(modifier = Modifier.size(500.dp, 300.dp), canvasState = state, colors = colors)
+                composedCellCount = state.selectedCellList.size
+            }
+        }
+        val saved = state
+        val transformations = saved.transformations.copy(origin = DorredexTransformOrigin.center)
+        val eraser = DorredexCanvasEraserProperties(25f, DorredexOffset(1, 2))
+        rule.runOnIdle {
+            saved.onChangeInteractionType(DorredexCanvasInteractionType.CellMultiSelector)
+            saved.onResetDrawnLines(listOf(line(0, 0, 30, 0), line(0, 30, 30, 30)))
+            saved.onUndo()
+            saved.onResetDrawnLineCandidate(listOf(line(60, 0, 60, 30)))
+        }
+        rule.onRoot().performTouchInput { click(at(45, 45)) }
+        rule.runOnIdle {
+            saved.onUpdateGridLineCount(5)
+            saved.onUpdateTransformations(transformations)
+            saved.onUpdateEraserProperties(eraser)
+        }
+        val values = registry.performSave()
+        shown = false
+        rule.waitForIdle()
+        registry = SaveableStateRegistry(values) { true }
+        shown = true
+        rule.waitForIdle()
+
+        assertNotEquals(System.identityHashCode(saved), System.identityHashCode(state))
+        assertEquals(listOf(line(0, 0, 30, 0)), state.drawnLines.toList())
+        assertEquals(listOf(line(0, 30, 30, 30)), state.drawnHistoryLines.toList())
+        assertEquals(listOf(line(60, 0, 60, 30)), state.drawnLineCandidates.toList())
+        assertEquals(listOf(cell(30, 30)), state.selectedCellList.toList())
+        assertEquals(5, state.gridLineCount)
+        assertEquals(transformations, state.transformations)
+        assertEquals(eraser, state.eraserProperties)
+        assertEquals(DorredexCanvasInteractionType.CellMultiSelector, state.interactionType)
+
+        rule.onRoot().performTouchInput { click(at(130, 130)) }
+        rule.onRoot().performTouchInput { click(at(190, 70)) }
+        rule.waitForIdle()
+        assertEquals(3, composedCellCount)
+        assertColor(Color.Blue, 125, 125)
+        state.onChangeInteractionType(DorredexCanvasInteractionType.Brush)
+        rule.waitForIdle()
+        rule.onRoot().performTouchInput { swipe(at(200, 250), at(280, 250)) }
+        rule.waitForIdle()
+        assertColor(Color.Black, 250, 250)
     }
 }
