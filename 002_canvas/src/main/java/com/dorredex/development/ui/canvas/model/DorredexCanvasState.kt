@@ -3,10 +3,10 @@ package com.dorredex.development.ui.canvas.model
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.dorredex.development.ui.canvas.operators.MutableStateSerializer
-import com.dorredex.development.ui.canvas.operators.SnapshotStateListSerializer
 import androidx.compose.runtime.toMutableStateList
 import com.dorredex.development.ui.canvas.operators.DorredexCanvasDefaults
+import com.dorredex.development.ui.canvas.operators.MutableStateSerializer
+import com.dorredex.development.ui.canvas.operators.SnapshotStateListSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable
