@@ -44,7 +44,7 @@ sealed interface DorredexResult<out T> {
 /**
  * This a mapper for DorredexResult, it handles interpreting different result states
  *
- * Error State Handling Behavior: the held value is kept
+ * Error State Handling Behavior: the held value is kept when it is an R, else it becomes null
  *
  * Message State Handling: the message is kept
  */
@@ -64,7 +64,7 @@ inline fun<reified R, reified T> DorredexResult<T>.map(
             }
         }
         is DorredexResult.Error<T> -> DorredexResult.Error(
-            this.value as R?
+            this.value as? R
         )
 
         is DorredexResult.Message<T> -> DorredexResult.Message(

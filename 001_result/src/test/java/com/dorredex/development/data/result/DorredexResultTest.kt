@@ -9,6 +9,7 @@ class DorredexResultTest {
         assertEquals(DorredexResult.Success(4), DorredexResult.Success("four").map { length })
         assertEquals(DorredexResult.Error<Int>(null), DorredexResult.Success("x").map<Int, String> { toInt() })
         assertEquals(DorredexResult.Error(7), DorredexResult.Error(7).map { this + 1 })
+        assertEquals(DorredexResult.Error<String>(null), DorredexResult.Error(7).map<String, Int> { toString() })
         assertEquals(DorredexResult.Message<Int>("busy"), DorredexResult.Message<String>("busy").map { length })
     }
 
