@@ -3,6 +3,9 @@ package com.dorredex.development.ui.canvas
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.TransformOrigin
@@ -73,14 +76,18 @@ class StateTest {
     }
 
     @Test
-    fun drawCanvasStateHistoryStartsWithTheInitialLinesAndClearEmptiesAll() {
-        val state = DorredexDrawCanvasState(initialLines = listOf(a, b), initialEraserCenter = DorredexOffset(1, 1))
-        assertEquals(listOf(b, a), state.historyLines.toList())
+    fun drawCanvasStateHistoryStartsWithTheInitialHistoryLinesAndClearEmptiesAll() {
+        val state = DorredexDrawCanvasState(
+            initialLines = listOf(a),
+            initialHistoryLines = listOf(b),
+            initialEraserCenter = DorredexOffset(1, 1),
+        )
         state.onRedo()
-        assertEquals(listOf(a, b, a), state.currentLines.toList())
-        state.onUndo()
         assertEquals(listOf(a, b), state.currentLines.toList())
-        assertEquals(listOf(b, a), state.historyLines.toList())
+        assertTrue(state.historyLines.isEmpty())
+        state.onUndo()
+        assertEquals(listOf(a), state.currentLines.toList())
+        assertEquals(listOf(b), state.historyLines.toList())
         state.currentLineCandidates.add(c)
         state.onClear()
         state.onRedo()
@@ -109,6 +116,7 @@ class StateTest {
     fun olderPointerModifiersDriveADrawCanvasState() {
         val state = DorredexDrawCanvasState()
         var selected: DorredexOffset? = DorredexOffset.zero
+        var translation by mutableStateOf(DorredexOffset.zero)
         rule.setContent {
             CompositionLocalProvider(LocalDensity provides Density(1f)) {
                 Box(
@@ -135,7 +143,7 @@ class StateTest {
                         )
                         .then(
                             if (state.interactionType.value != DorredexCanvasInteractionType.None) Modifier
-                            else Modifier.selectGridCell(5, 30, DorredexOffset.zero) { selected = it }
+                            else Modifier.selectGridCell(5, 30, translation) { selected = it }
                         )
                 )
             }
@@ -146,6 +154,11 @@ class StateTest {
         rule.onRoot().performTouchInput { click(Offset(200f, 75f)) }
         rule.waitForIdle()
         assertNull(selected)
+        translation = DorredexOffset(30, 30)
+        rule.waitForIdle()
+        rule.onRoot().performTouchInput { click(Offset(45f, 75f)) }
+        rule.waitForIdle()
+        assertEquals(DorredexOffset(0, 1), selected)
 
         state.onChangeInteractionType(DorredexCanvasInteractionType.Brush)
         rule.waitForIdle()

@@ -70,9 +70,10 @@ data class DorredexDrawCanvasState(
 
     init {
         currentLines.addAll(initialLines)
-        // History starts with every initial line in reverse order. onRedo takes from its end, so
-        // the first initial line is re-added first.
-        historyLines.addAll(initialLines.reversed())
+        currentLineCandidates.addAll(initialCandidateLines)
+        // History starts with the given history lines. onRedo takes from its end, so the last one
+        // is re-added first.
+        historyLines.addAll(initialHistoryLines)
     }
 
     fun onChangeInteractionType(value: DorredexCanvasInteractionType) {

@@ -139,9 +139,8 @@ fun Modifier.selectGridCell(
     gridTranslationAmount: DorredexOffset,
     onSelectCell: (DorredexOffset?) -> Unit,
 ): Modifier {
-    // Keyed on Unit, so the block is never restarted and keeps the argument values captured when
-    // it was first installed.
-    return pointerInput(Unit) {
+    // Keyed on the grid's values, so a new line count, spacing or translation restarts the block.
+    return pointerInput(gridLineCount, gridSpacing, gridTranslationAmount) {
         // floor sends negative positions to negative cells. With spacing 50, y = -20 gives row -1
         // and is rejected instead of becoming row 0.
         detectTapGestures(
