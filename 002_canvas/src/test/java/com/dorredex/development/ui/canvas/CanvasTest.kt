@@ -1,5 +1,6 @@
 package com.dorredex.development.ui.canvas
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
@@ -65,10 +66,14 @@ class CanvasTest {
     )
     private var showGrid by mutableStateOf(true)
 
-    private fun setCanvas(state: DorredexCanvasState, step: Int = 0) = rule.setContent {
+    private fun setCanvas(
+        state: DorredexCanvasState,
+        step: Int = 0,
+        modifier: Modifier = Modifier.size(500.dp, 300.dp),
+    ) = rule.setContent {
         CompositionLocalProvider(LocalDensity provides Density(1f)) {
             DorredexCanvas(
-                modifier = Modifier.size(500.dp, 300.dp),
+                modifier = modifier,
                 canvasState = state,
                 colors = colors,
                 canvasProperties = DorredexCanvasProperties(strokeWidth = 12f, shouldShowGridLine = showGrid),
@@ -113,6 +118,18 @@ class CanvasTest {
         rule.waitForIdle()
         assertNotColor(Color.Red, 30, 100)
         assertNotColor(Color.Cyan, 0, 100)
+    }
+
+    @Test
+    fun theCallersPaddingAppliesOnce() {
+        // 40 px each side leaves 420 px, so the grid still starts at x 100.
+        setCanvas(
+            DorredexCanvasState(10, DorredexCanvasInteractionType.None),
+            step = 5,
+            modifier = Modifier.size(500.dp, 300.dp).padding(horizontal = 40.dp),
+        )
+        assertColor(Color.Cyan, 0, 100)
+        assertColor(Color.Red, 30, 100)
     }
 
     @Test

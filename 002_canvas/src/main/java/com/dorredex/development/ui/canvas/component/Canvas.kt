@@ -112,7 +112,7 @@ fun DorredexCanvasWithDrawScope(
                 gridLineCount = canvasState.gridLineCount
             )
             DorredexCanvasWithDrawScope(
-                modifier = modifier,
+                modifier = Modifier,
                 canvasState = canvasState,
                 colors = colors,
                 canvasProperties = canvasProperties,
