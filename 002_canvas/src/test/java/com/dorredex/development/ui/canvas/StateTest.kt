@@ -138,7 +138,7 @@ class StateTest {
                             eraserCenter = { state.eraserCenter.value },
                             currentLines = state.currentLines,
                             currentLineCandidates = state.currentLineCandidates,
-                            translationAmount = DorredexOffset.zero,
+                            translationAmount = translation,
                             onChangeEraserCenter = state::onChangeEraserCenter,
                         )
                         .then(
@@ -159,12 +159,19 @@ class StateTest {
         rule.onRoot().performTouchInput { click(Offset(45f, 75f)) }
         rule.waitForIdle()
         assertEquals(DorredexOffset(0, 1), selected)
+        translation = DorredexOffset.zero
 
         state.onChangeInteractionType(DorredexCanvasInteractionType.Brush)
         rule.waitForIdle()
         rule.onRoot().performTouchInput { swipe(Offset(50f, 150f), Offset(250f, 150f)) }
         rule.waitForIdle()
         assertTrue(state.currentLines.isNotEmpty())
+        translation = DorredexOffset(0, 30)
+        rule.waitForIdle()
+        rule.onRoot().performTouchInput { swipe(Offset(50f, 180f), Offset(250f, 180f)) }
+        rule.waitForIdle()
+        assertEquals(150f, state.currentLines.last().end.y)
+        translation = DorredexOffset.zero
 
         state.onChangeInteractionType(DorredexCanvasInteractionType.Eraser)
         rule.waitForIdle()

@@ -26,9 +26,11 @@ fun Modifier.canvasInput(
     onChangeEraserCenter: (DorredexOffset?) -> Unit,
 ): Modifier {
     // Keyed on the interaction type, so switching tools cancels the running detector and starts
-    // this block again with the matching one.
+    // this block again with the matching one. A new grid spacing or translation restarts it too.
     return pointerInput(
         interactionType(),
+        gridSpacing,
+        translationAmount,
     ) {
         // Any other interaction type, such as Zoom, installs no gesture handler here.
         when (interactionType()) {
