@@ -27,7 +27,7 @@ sealed interface DorredexResult<out T> {
      */
     fun <R> ifSuccess(onTrue: ((T) -> R)): DorredexResult<R> {
         return when (this) {
-            is Success -> Success(onTrue((value)))
+            is Success -> Success(onTrue(value))
             is Error -> Error(this.value as R?)
             is Message -> Message(this.value)
         }
@@ -37,7 +37,7 @@ sealed interface DorredexResult<out T> {
      * Returns data from a Success state, the default is returned in any other state
      */
     fun dataOrDefault(default: @UnsafeVariance T): T {
-        return if (this is Success) return this.value else default
+        return if (this is Success) this.value else default
     }
 }
 
