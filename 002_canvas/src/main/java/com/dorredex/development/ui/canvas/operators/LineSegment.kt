@@ -23,7 +23,7 @@ fun extractLineSegments(dorredexOffsets: List<DorredexOffset>): List<DorredexLin
             }
         }
         .map { offset -> // Then map the filtered list to Compose Offset
-            Offset(offset.x.toFloat(), offset.y.toFloat())
+            Offset(offset.x, offset.y)
         }
 
     val lineSegments = mutableListOf<DorredexLine>()

@@ -28,8 +28,8 @@ fun updateLinesOnPlane(allLines: MutableList<DorredexLine>, newLine: DorredexLin
  * NaN fills the axis a line does not lie on; a zero-length line counts as vertical.
  */
 private fun determinePlane(line: DorredexLine): Pair<Float, Float> {
-    return if (line.start.x == line.end.x) Pair(line.start.x.toFloat(), Float.NaN) // Vertical line
-    else if (line.start.y == line.end.y) Pair(Float.NaN, line.start.y.toFloat()) // Horizontal line
+    return if (line.start.x == line.end.x) Pair(line.start.x, Float.NaN) // Vertical line
+    else if (line.start.y == line.end.y) Pair(Float.NaN, line.start.y) // Horizontal line
     else Pair(Float.NaN, Float.NaN) // Diagonal line
 }
 

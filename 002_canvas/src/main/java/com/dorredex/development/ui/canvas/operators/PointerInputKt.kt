@@ -94,7 +94,7 @@ fun Modifier.zoomInput(
 
                 // Pan is scaled by the resulting zoom level
                 val translationOffset =
-                    translationAmount().offset + pan * (transformationScale * zoom) * 1f
+                    translationAmount().offset + pan * (transformationScale * zoom)
 
                 onChangeTransformationScale(transformationScale * zoom)
                 onChangeTransformationRotation(transformationRotation() + rotation)

@@ -26,8 +26,8 @@ fun DorredexCanvasGridProperties.generateTemplate(layout: DorredexLayout): List<
         // Each line is split into one segment per cell; width 3, length 2 gives 4 × 2 = 8 vertical
         // segments.
         for (j in 0 until adjustedLayoutLength - 1) {
-            val startOffset = DorredexOffset((i * spacing).toFloat(), (j * spacing).toFloat())
-            val endOffset = DorredexOffset((i * spacing).toFloat(), ((j + 1) * spacing).toFloat())
+            val startOffset = DorredexOffset(i * spacing, j * spacing)
+            val endOffset = DorredexOffset(i * spacing, (j + 1) * spacing)
             lines.add(DorredexLine(startOffset, endOffset))
         }
     }
@@ -37,8 +37,8 @@ fun DorredexCanvasGridProperties.generateTemplate(layout: DorredexLayout): List<
         for (j in 0 until adjustedLayoutWidth - 1) {
             // Horizontal segments start at the higher x and end at the lower one, the reverse of
             // the vertical ones.
-            val startOffset = DorredexOffset(((j + 1) * spacing).toFloat(), (i * spacing).toFloat())
-            val endOffset = DorredexOffset((j * spacing).toFloat(), (i * spacing).toFloat())
+            val startOffset = DorredexOffset((j + 1) * spacing, i * spacing)
+            val endOffset = DorredexOffset(j * spacing, i * spacing)
             lines.add(DorredexLine(startOffset, endOffset))
         }
     }

@@ -26,7 +26,7 @@ fun Modifier.zoomInput(
         // (10, 0) moves the offset by (30, 0).
         detectTransformGestures { centroid: Offset, pan: Offset, gestureZoom: Float, rotation: Float ->
             val zoom = transformations().scale * gestureZoom
-            val adjustedPan = pan * zoom * 1f
+            val adjustedPan = pan * zoom
             val offset = transformations().offset.offset + adjustedPan
             onUpdateTransformations(
                 transformations().copy(
