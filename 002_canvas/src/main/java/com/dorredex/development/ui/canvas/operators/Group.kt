@@ -39,6 +39,5 @@ fun List<DorredexLine>.groupByOffsetY(): List<DorredexLine> {
  * Vertical merges come first, then horizontal; one line can feed both.
  */
 fun List<DorredexLine>.groupByOffset(): List<DorredexLine> {
-    val result = groupByOffsetX() + groupByOffsetY()
-    return result
+    return groupByOffsetX() + groupByOffsetY()
 }

@@ -62,8 +62,7 @@ suspend fun PointerInputScope.assistedBrushGestures(
     detectDragGestures(
         onDragStart = { position ->
             val referencePosition = position - translationAmount.offset
-            var roundedPosition = DorredexLine.zero + referencePosition
-            roundedPosition = roundedPosition snapToNear gridSpacing
+            val roundedPosition = (DorredexLine.zero + referencePosition) snapToNear gridSpacing
             currentLineCandidates.add(roundedPosition)
         },
         onDragEnd = {
