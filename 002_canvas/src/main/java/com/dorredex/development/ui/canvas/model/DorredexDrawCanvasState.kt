@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.TransformOrigin
 import com.dorredex.development.ui.canvas.model.DorredexTransformOrigin.Companion.toDorredexTransformOrigin
+import com.dorredex.development.ui.canvas.operators.DorredexCanvasDefaults
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -20,11 +21,11 @@ data class DorredexDrawCanvasState(
 
     private val initialOffset: DorredexOffset = DorredexOffset.zero,
 
-    private val initialScale: Float = 1f,
+    private val initialScale: Float = DorredexCanvasDefaults.BASE_SCALE,
 
-    private val initialRotation: Float = 0f,
+    private val initialRotation: Float = DorredexCanvasDefaults.BASE_ROTATION,
 
-    private val initialEraserRadius: Float = 10f,
+    private val initialEraserRadius: Float = DorredexCanvasDefaults.ERASER_RADIUS,
 
     private val initialEraserCenter: DorredexOffset? = null,
 

@@ -46,8 +46,8 @@ val DorredexDrawCanvasStateSaver: Saver<DorredexCanvasState, *> = listSaver(
 @Composable
 fun rememberDorredexDrawCanvasState(
     initialDrawnLines: List<DorredexLine> = emptyList(),
-    initialGridLineCount: Int = 10,
-    initialScale: Float = 1f,
+    initialGridLineCount: Int = DorredexCanvasDefaults.GRID_LINE_COUNT,
+    initialScale: Float = DorredexCanvasDefaults.BASE_SCALE,
     initialType: DorredexCanvasInteractionType = DorredexCanvasInteractionType.None
 ): DorredexCanvasState = rememberSaveable(
     saver = DorredexDrawCanvasStateSaver
