@@ -9,7 +9,7 @@ import com.dorredex.development.ui.canvas.model.DorredexLine
 import com.dorredex.development.ui.canvas.model.DorredexOffset
 import com.dorredex.development.ui.canvas.model.DorredexPosition
 import com.dorredex.development.ui.canvas.model.DorredexSize
-import com.dorredex.development.ui.canvas.operators.convertAndNapToNearest
+import com.dorredex.development.ui.canvas.operators.convertAndSnapToNearest
 import com.dorredex.development.ui.canvas.operators.divideAndAddLine
 import com.dorredex.development.ui.canvas.operators.extractLineSegments
 import com.dorredex.development.ui.canvas.operators.generateAdjustedTemplate
@@ -145,7 +145,7 @@ class GeometryTest {
         assertEquals(line(20, 20, 10, 30), line(14, 16, 4, 26).snapToCeil(10))
         assertEquals(
             listOf(point(10, 20), point(30, 40)),
-            listOf(line(14, 16, 0, 0), line(31, 44, 0, 0)).convertAndNapToNearest(10f)
+            listOf(line(14, 16, 0, 0), line(31, 44, 0, 0)).convertAndSnapToNearest(10f)
         )
     }
 }

@@ -26,7 +26,7 @@ public fun Modifier.drawGrid(
             for (i in 0..properties.lineCount) {
                 // A step of 0 makes % throw ArithmeticException. It is caught here, so no line is
                 // drawn as a step line.
-                val isStepOf = try {
+                val isStep = try {
                     i % configurations.step == 0
                 } catch (e: Exception) {
                     false
@@ -36,17 +36,17 @@ public fun Modifier.drawGrid(
                 val yLine = gridLinePair.yLine
 
                 drawLine(
-                    color = configurations.gridColor(isStep = isStepOf),
+                    color = configurations.gridColor(isStep = isStep),
                     start = xLine.start.offset,
                     end = xLine.end.offset,
-                    strokeWidth = configurations.gridStrokeWidth(isStep = isStepOf)
+                    strokeWidth = configurations.gridStrokeWidth(isStep = isStep)
                 )
 
                 drawLine(
-                    color = configurations.gridColor(isStep = isStepOf),
+                    color = configurations.gridColor(isStep = isStep),
                     start = yLine.start.offset,
                     end = yLine.end.offset,
-                    strokeWidth = configurations.gridStrokeWidth(isStep = isStepOf)
+                    strokeWidth = configurations.gridStrokeWidth(isStep = isStep)
                 )
             }
         }

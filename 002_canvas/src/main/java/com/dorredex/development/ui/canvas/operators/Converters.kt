@@ -9,7 +9,7 @@ import kotlin.math.round
 /**
  * Yields exactly one offset per line, in input order, via snapNearest.
  */
-fun List<DorredexLine>.convertAndNapToNearest(stepSize: Float): List<DorredexOffset> {
+fun List<DorredexLine>.convertAndSnapToNearest(stepSize: Float): List<DorredexOffset> {
     return map { line ->
         snapNearest(line, stepSize).offset
     }

@@ -23,13 +23,13 @@ suspend fun PointerInputScope.multiSelectorGestures(
         val roundedCellPosition = referencePosition snapToFloor selectableDimensions.spacing
 
         // Tapping an already selected cell deselects it, otherwise an in-bounds cell gets selected
-        val cellExists = selectedGridCells.firstOrNull {
+        val existingCell = selectedGridCells.firstOrNull {
             it.offset == roundedCellPosition.offset
         }
         // Deselection skips the bounds check, so a selected cell can always be cleared by tapping
         // it.
-        if (cellExists != null) {
-            selectedGridCells.remove(cellExists)
+        if (existingCell != null) {
+            selectedGridCells.remove(existingCell)
 
         } else {
             // Bounds are checked with the unsnapped tap position against the drawn lines.

@@ -100,9 +100,9 @@ suspend fun PointerInputScope.segmentedBrushGestures(
             currentLines.addAll(filteredRoundedLine)
             currentLineCandidates.clear()
         },
-        onDrag = { changes, dragAmount ->
+        onDrag = { change, dragAmount ->
             currentLineCandidates.consumeLine(
-                change = changes,
+                change = change,
                 dragAmount = dragAmount,
                 translationAmount = translationAmount.offset
             )
@@ -119,9 +119,9 @@ suspend fun PointerInputScope.brushGestures(
 ) {
     // Lines go straight into currentLines, with no candidate or snapping stage.
     detectDragGestures(
-        onDrag = { changes, dragAmount ->
+        onDrag = { change, dragAmount ->
             currentLines.consumeLine(
-                change = changes,
+                change = change,
                 dragAmount = dragAmount,
                 translationAmount = translationAmount.offset
             )
