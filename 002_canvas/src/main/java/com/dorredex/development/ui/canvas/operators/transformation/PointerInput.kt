@@ -31,7 +31,7 @@ fun Modifier.zoomInput(
             onUpdateTransformations(
                 transformations().copy(
                     offset = offset.offset,
-                    scale = transformations().scale * gestureZoom,
+                    scale = zoom,
                     rotation = transformations().rotation + rotation
                 )
             )
